@@ -1,7 +1,7 @@
 package ru.ralvanix.image;
 
-import com.b.a.b.a.d;
-import com.b.a.b.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import ru.ralvanix.R;
 
@@ -11,28 +11,28 @@ import ru.ralvanix.R;
  */
 public class ImageOptions {
 
-    private static c_2 defaultOptions;
-    private static c_2 roundOptions;
+    private static DisplayImageOptions defaultOptions;
+    private static DisplayImageOptions roundOptions;
 
-    private static c_2.a_2 optionsBuilder;
+    private static DisplayImageOptions.Builder optionsBuilder;
 
-    public static c_2 getDefaultOptions(){
+    public static DisplayImageOptions getDefaultOptions(){
         if(defaultOptions == null) {
             defaultOptions = getOptionsBuilder()
-                .a(R.drawable.ic_default_recipe)
-                .b(R.drawable.ic_default_recipe)
-                .c(R.drawable.ic_default_recipe).a();
+                .showImageOnLoading(R.drawable.ic_default_recipe)
+                .showImageForEmptyUri(R.drawable.ic_default_recipe)
+                .showImageOnFail(R.drawable.ic_default_recipe).build();
         }
         return defaultOptions;
     }
 
-    public static c_2 getRoundOptions() {
+    public static DisplayImageOptions getRoundOptions() {
         if(roundOptions == null) {
             roundOptions = getOptionsBuilder()
-                .a(R.drawable.ic_default_recipe_round)
-                .c(R.drawable.ic_default_recipe_round)
-                .a(new com.b.a.b.c.b_2(1000))
-                .a();
+                .showImageOnLoading(R.drawable.ic_default_recipe_round)
+                .showImageOnFail(R.drawable.ic_default_recipe_round)
+                .displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(1000))
+                .build();
         }
         return roundOptions;
     }
@@ -41,13 +41,13 @@ public class ImageOptions {
      * Both option sets start from this one shared builder instance, so whatever a caller sets on
      * it also carries into options built afterwards.
      */
-    public static c_2.a_2 getOptionsBuilder() {
+    public static DisplayImageOptions.Builder getOptionsBuilder() {
         if(optionsBuilder == null){
-            optionsBuilder = new c_2.a_2()
-                    .a(d.EXACTLY)
-                    .a(true)
-                    .b(true)
-                    .c(true);
+            optionsBuilder = new DisplayImageOptions.Builder()
+                    .imageScaleType(ImageScaleType.EXACTLY)
+                    .cacheInMemory(true)
+                    .cacheOnDisk(true)
+                    .considerExifParams(true);
         }
         return optionsBuilder;
     }

@@ -6,30 +6,30 @@ import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.preference.PreferenceManager;
 
-import com.a.a.a_2;
-import com.google.android.gms.analytics.e;
-import com.google.android.gms.analytics.f;
-import com.google.android.gms.analytics.i;
+import com.crashlytics.android.Crashlytics;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 
-import io.a.a.a.c;
+import io.fabric.sdk.android.Fabric;
 
 import ru.ralvanix.R;
 import ru.ralvanix.model.preferences.LanguageHelper;
 
 public class App extends Application {
-    public static e analytics;
-    public static i tracker;
+    public static GoogleAnalytics analytics;
+    public static Tracker tracker;
 
 
     /**
      * Creates the tracker lazily and reuses it afterwards; this is not synchronized.
      */
-    public static i getTracker(Context context) {
+    public static Tracker getTracker(Context context) {
         if (tracker == null) {
             if (analytics == null) {
-                analytics = e.a(context);
+                analytics = GoogleAnalytics.getInstance(context);
             }
-            tracker = analytics.a(context.getString(R.string.google_analytics_key_development));
+            tracker = analytics.newTracker(context.getString(R.string.google_analytics_key_development));
         }
         return tracker;
     }
@@ -60,19 +60,19 @@ public class App extends Application {
     public void onCreate() {
         super.onCreate();
 
-        c.a(this, new a_2());
+        Fabric.with(this, new Crashlytics());
 
-        analytics = e.a((Context) this);
-        analytics.a(30);
-        analytics.g().a(0);
+        analytics = GoogleAnalytics.getInstance((Context) this);
+        analytics.setLocalDispatchPeriod(30);
+        analytics.getLogger().setLogLevel(0);
 
         tracker = getTracker(this);
-        tracker.a(true);
-        tracker.c(true);
-        tracker.b(false);
+        tracker.enableExceptionReporting(true);
+        tracker.enableAutoActivityTracking(true);
+        tracker.enableAdvertisingIdCollection(false);
 
         // Dimension 1 is labelled "Language"; the numeric id is sent below under the same index.
-        tracker.a(new f.d().a(1, "Language").a());
+        tracker.send(new HitBuilders.ScreenViewBuilder().setCustomDimension(1, "Language").build());
 
         // Find current language...
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
@@ -82,7 +82,7 @@ public class App extends Application {
         int language = App.languageId(lang);
 
         // ...and send to GA!
-        tracker.a(new f.d().a(1, language).a());
+        tracker.send(new HitBuilders.ScreenViewBuilder().setCustomMetric(1, language).build());
 
         // Runs after analytics setup, so the language sent to GA is read from prefs before the
         // locale is applied.

@@ -2,7 +2,7 @@ package ru.ralvanix.model.analytics;
 
 import android.content.Context;
 
-import com.google.android.gms.analytics.f;
+import com.google.android.gms.analytics.HitBuilders;
 
 import java.util.Locale;
 
@@ -20,32 +20,32 @@ public class Analytics {
      */
     public static void logRecipeDownloaded(Context context, String category, String source, String title,
                                            String id, String cooking_time) {
-        App.getTracker(context).a("Category");
-        App.getTracker(context).a(new f.a_2()
-                .a("Recipe Downloaded")
-                .b("Category")
-                .c(category)
-                .a());
-        App.getTracker(context).a(new f.a_2()
-                .a("Recipe Downloaded")
-                .b("Source")
-                .c(source)
-                .a());
-        App.getTracker(context).a(new f.a_2()
-                .a("Recipe Downloaded")
-                .b("Title")
-                .c(title)
-                .a());
-        App.getTracker(context).a(new f.a_2()
-                .a("Recipe Downloaded")
-                .b("ID")
-                .c(id)
-                .a());
-        App.getTracker(context).a(new f.a_2()
-                .a("Recipe Downloaded")
-                .b("Cooking_Time")
-                .c(cooking_time)
-                .a());
+        App.getTracker(context).setScreenName("Category");
+        App.getTracker(context).send(new HitBuilders.EventBuilder()
+                .setCategory("Recipe Downloaded")
+                .setAction("Category")
+                .setLabel(category)
+                .build());
+        App.getTracker(context).send(new HitBuilders.EventBuilder()
+                .setCategory("Recipe Downloaded")
+                .setAction("Source")
+                .setLabel(source)
+                .build());
+        App.getTracker(context).send(new HitBuilders.EventBuilder()
+                .setCategory("Recipe Downloaded")
+                .setAction("Title")
+                .setLabel(title)
+                .build());
+        App.getTracker(context).send(new HitBuilders.EventBuilder()
+                .setCategory("Recipe Downloaded")
+                .setAction("ID")
+                .setLabel(id)
+                .build());
+        App.getTracker(context).send(new HitBuilders.EventBuilder()
+                .setCategory("Recipe Downloaded")
+                .setAction("Cooking_Time")
+                .setLabel(cooking_time)
+                .build());
     }
 
     /**
@@ -53,75 +53,75 @@ public class Analytics {
      * the "Recipe Main Screen" screen.
      */
     public static void logRecipeWatched(Context context, String category, String name, String id, String cooking_time) {
-        App.getTracker(context).a("Recipe Main Screen");
-        App.getTracker(context).a(new f.a_2()
-                .a("Recipe Watched")
-                .b("Category")
-                .c(category)
-                .a());
-        App.getTracker(context).a(new f.a_2()
-                .a("Recipe Watched")
-                .b("Name")
-                .c(name)
-                .a());
-        App.getTracker(context).a(new f.a_2()
-                .a("Recipe Watched")
-                .b("ID")
-                .c(id)
-                .a());
-        App.getTracker(context).a(new f.a_2()
-                .a("Recipe Watched")
-                .b("Cooking_Time")
-                .c(cooking_time)
-                .a());
+        App.getTracker(context).setScreenName("Recipe Main Screen");
+        App.getTracker(context).send(new HitBuilders.EventBuilder()
+                .setCategory("Recipe Watched")
+                .setAction("Category")
+                .setLabel(category)
+                .build());
+        App.getTracker(context).send(new HitBuilders.EventBuilder()
+                .setCategory("Recipe Watched")
+                .setAction("Name")
+                .setLabel(name)
+                .build());
+        App.getTracker(context).send(new HitBuilders.EventBuilder()
+                .setCategory("Recipe Watched")
+                .setAction("ID")
+                .setLabel(id)
+                .build());
+        App.getTracker(context).send(new HitBuilders.EventBuilder()
+                .setCategory("Recipe Watched")
+                .setAction("Cooking_Time")
+                .setLabel(cooking_time)
+                .build());
     }
 
     public static void logRecipeFavorited(Context context, String category, String name, String id, String cooking_time) {
-        App.getTracker(context).a("Recipe Main Screen");
-        App.getTracker(context).a(new f.a_2()
-                .a("Recipe Favorited")
-                .b("Category")
-                .c(category)
-                .a());
-        App.getTracker(context).a(new f.a_2()
-                .a("Recipe Favorited")
-                .b("Name")
-                .c(name)
-                .a());
-        App.getTracker(context).a(new f.a_2()
-                .a("Recipe Favorited")
-                .b("ID")
-                .c(id)
-                .a());
-        App.getTracker(context).a(new f.a_2()
-                .a("Recipe Favorited")
-                .b("Cooking_Time")
-                .c(cooking_time)
-                .a());
+        App.getTracker(context).setScreenName("Recipe Main Screen");
+        App.getTracker(context).send(new HitBuilders.EventBuilder()
+                .setCategory("Recipe Favorited")
+                .setAction("Category")
+                .setLabel(category)
+                .build());
+        App.getTracker(context).send(new HitBuilders.EventBuilder()
+                .setCategory("Recipe Favorited")
+                .setAction("Name")
+                .setLabel(name)
+                .build());
+        App.getTracker(context).send(new HitBuilders.EventBuilder()
+                .setCategory("Recipe Favorited")
+                .setAction("ID")
+                .setLabel(id)
+                .build());
+        App.getTracker(context).send(new HitBuilders.EventBuilder()
+                .setCategory("Recipe Favorited")
+                .setAction("Cooking_Time")
+                .setLabel(cooking_time)
+                .build());
     }
 
     public static void logRecipeUnfavorited(Context context, String category, String name, String id, String cooking_time) {
-        App.getTracker(context).a("Recipe Main Screen");
-        App.getTracker(context).a(new f.a_2()
-                .a("Recipe UnFavorited")
-                .b("Category")
-                .c(category)
-                .a());
-        App.getTracker(context).a(new f.a_2()
-                .a("Recipe UnFavorited")
-                .b("Name")
-                .c(name)
-                .a());
-        App.getTracker(context).a(new f.a_2()
-                .a("Recipe UnFavorited")
-                .b("ID")
-                .c(id)
-                .a());
-        App.getTracker(context).a(new f.a_2()
-                .a("Recipe UnFavorited")
-                .b("Cooking_Time")
-                .c(cooking_time)
-                .a());
+        App.getTracker(context).setScreenName("Recipe Main Screen");
+        App.getTracker(context).send(new HitBuilders.EventBuilder()
+                .setCategory("Recipe UnFavorited")
+                .setAction("Category")
+                .setLabel(category)
+                .build());
+        App.getTracker(context).send(new HitBuilders.EventBuilder()
+                .setCategory("Recipe UnFavorited")
+                .setAction("Name")
+                .setLabel(name)
+                .build());
+        App.getTracker(context).send(new HitBuilders.EventBuilder()
+                .setCategory("Recipe UnFavorited")
+                .setAction("ID")
+                .setLabel(id)
+                .build());
+        App.getTracker(context).send(new HitBuilders.EventBuilder()
+                .setCategory("Recipe UnFavorited")
+                .setAction("Cooking_Time")
+                .setLabel(cooking_time)
+                .build());
     }
 
     /**
@@ -129,91 +129,91 @@ public class Analytics {
      * sharing go to "Recipe Main Screen".
      */
     public static void logRecipeRemoved(Context context, String category, String name, String id, String cooking_time) {
-        App.getTracker(context).a("Category");
-        App.getTracker(context).a(new f.a_2()
-                .a("Recipe Removed")
-                .b("Category")
-                .c(category)
-                .a());
-        App.getTracker(context).a(new f.a_2()
-                .a("Recipe Removed")
-                .b("Name")
-                .c(name)
-                .a());
-        App.getTracker(context).a(new f.a_2()
-                .a("Recipe Removed")
-                .b("ID")
-                .c(id)
-                .a());
-        App.getTracker(context).a(new f.a_2()
-                .a("Recipe Removed")
-                .b("Cooking_Time")
-                .c(cooking_time)
-                .a());
+        App.getTracker(context).setScreenName("Category");
+        App.getTracker(context).send(new HitBuilders.EventBuilder()
+                .setCategory("Recipe Removed")
+                .setAction("Category")
+                .setLabel(category)
+                .build());
+        App.getTracker(context).send(new HitBuilders.EventBuilder()
+                .setCategory("Recipe Removed")
+                .setAction("Name")
+                .setLabel(name)
+                .build());
+        App.getTracker(context).send(new HitBuilders.EventBuilder()
+                .setCategory("Recipe Removed")
+                .setAction("ID")
+                .setLabel(id)
+                .build());
+        App.getTracker(context).send(new HitBuilders.EventBuilder()
+                .setCategory("Recipe Removed")
+                .setAction("Cooking_Time")
+                .setLabel(cooking_time)
+                .build());
     }
 
     public static void logRecipeShared(Context context, String category, String name, String id, String cooking_time) {
-        App.getTracker(context).a("Recipe Main Screen");
-        App.getTracker(context).a(new f.a_2()
-                .a("Recipe Shared")
-                .b("Category")
-                .c(category)
-                .a());
-        App.getTracker(context).a(new f.a_2()
-                .a("Recipe Shared")
-                .b("Name")
-                .c(name)
-                .a());
-        App.getTracker(context).a(new f.a_2()
-                .a("Recipe Shared")
-                .b("ID")
-                .c(id)
-                .a());
-        App.getTracker(context).a(new f.a_2()
-                .a("Recipe Shared")
-                .b("Cooking_Time")
-                .c(cooking_time)
-                .a());
+        App.getTracker(context).setScreenName("Recipe Main Screen");
+        App.getTracker(context).send(new HitBuilders.EventBuilder()
+                .setCategory("Recipe Shared")
+                .setAction("Category")
+                .setLabel(category)
+                .build());
+        App.getTracker(context).send(new HitBuilders.EventBuilder()
+                .setCategory("Recipe Shared")
+                .setAction("Name")
+                .setLabel(name)
+                .build());
+        App.getTracker(context).send(new HitBuilders.EventBuilder()
+                .setCategory("Recipe Shared")
+                .setAction("ID")
+                .setLabel(id)
+                .build());
+        App.getTracker(context).send(new HitBuilders.EventBuilder()
+                .setCategory("Recipe Shared")
+                .setAction("Cooking_Time")
+                .setLabel(cooking_time)
+                .build());
     }
 
     public static void logIngredientAdded(Context context, String screenName, String name, String value) {
-        App.getTracker(context).a(screenName);
-        App.getTracker(context).a(new f.a_2()
-                .a("Ingredient Added")
-                .b("Name")
-                .c(name)
-                .a());
-        App.getTracker(context).a(new f.a_2()
-                .a("Ingredient Added")
-                .b("Value + Unit")
-                .c(value)
-                .a());
+        App.getTracker(context).setScreenName(screenName);
+        App.getTracker(context).send(new HitBuilders.EventBuilder()
+                .setCategory("Ingredient Added")
+                .setAction("Name")
+                .setLabel(name)
+                .build());
+        App.getTracker(context).send(new HitBuilders.EventBuilder()
+                .setCategory("Ingredient Added")
+                .setAction("Value + Unit")
+                .setLabel(value)
+                .build());
     }
 
     public static void logIngredientRemoved(Context context, String screenName, String name, String value) {
-        App.getTracker(context).a(screenName);
-        App.getTracker(context).a(new f.a_2()
-                .a("Ingredient Removed")
-                .b("Name")
-                .c(name)
-                .a());
-        App.getTracker(context).a(new f.a_2()
-                .a("Ingredient Removed")
-                .b("Value + Unit")
-                .c(value)
-                .a());
+        App.getTracker(context).setScreenName(screenName);
+        App.getTracker(context).send(new HitBuilders.EventBuilder()
+                .setCategory("Ingredient Removed")
+                .setAction("Name")
+                .setLabel(name)
+                .build());
+        App.getTracker(context).send(new HitBuilders.EventBuilder()
+                .setCategory("Ingredient Removed")
+                .setAction("Value + Unit")
+                .setLabel(value)
+                .build());
     }
 
     /**
      * The count is rounded up before it is reported, so shares of 1 to 5 items all report 5.
      */
     public static void logIngredientShared(Context context, String screenName, int count) {
-        App.getTracker(context).a(screenName);
-        App.getTracker(context).a(new f.a_2()
-                .a("Ingredient Shared")
-                .b("Count")
-                .c(String.valueOf(roundUpToMultipleOfFive(count)))
-                .a());
+        App.getTracker(context).setScreenName(screenName);
+        App.getTracker(context).send(new HitBuilders.EventBuilder()
+                .setCategory("Ingredient Shared")
+                .setAction("Count")
+                .setLabel(String.valueOf(roundUpToMultipleOfFive(count)))
+                .build());
     }
 
     /**
@@ -225,29 +225,29 @@ public class Analytics {
     }
 
     public static void logCategoryWatched(Context context, String category) {
-        App.getTracker(context).a("Category");
-        App.getTracker(context).a(new f.a_2()
-                .a("Category")
-                .b("Watched")
-                .c(category)
-                .a());
+        App.getTracker(context).setScreenName("Category");
+        App.getTracker(context).send(new HitBuilders.EventBuilder()
+                .setCategory("Category")
+                .setAction("Watched")
+                .setLabel(category)
+                .build());
     }
 
     public static void logCategoryDownloaded(Context context, String category) {
-        App.getTracker(context).a("Category");
-        App.getTracker(context).a(new f.a_2()
-                .a("Category")
-                .b("Downloaded")
-                .c(category)
-                .a());
+        App.getTracker(context).setScreenName("Category");
+        App.getTracker(context).send(new HitBuilders.EventBuilder()
+                .setCategory("Category")
+                .setAction("Downloaded")
+                .setLabel(category)
+                .build());
     }
 
     public static void logShopOpened(Context context) {
-        App.getTracker(context).a("Information");
-        App.getTracker(context).a(new f.a_2()
-                .a("Kitchenly Shop")
-                .b("Opened")
-                .a());
+        App.getTracker(context).setScreenName("Information");
+        App.getTracker(context).send(new HitBuilders.EventBuilder()
+                .setCategory("Kitchenly Shop")
+                .setAction("Opened")
+                .build());
     }
 
     /**
@@ -256,19 +256,19 @@ public class Analytics {
      * event.
      */
     public static void logSearch(Context context, String query, int count) {
-        App.getTracker(context).a("Main Screen");
+        App.getTracker(context).setScreenName("Main Screen");
         // The category string ends in a trailing space, so it must match exactly in reports.
-        App.getTracker(context).a(new f.a_2()
-                .a("Search ")
-                .b("Performed")
-                .c(query.toLowerCase(Locale.getDefault()).trim())
-                .a(count)
-                .a());
-        App.getTracker(context).a(new f.a_2()
-                .a("Search ")
-                .b("Results")
-                .c(String.valueOf(count))
-                .a());
+        App.getTracker(context).send(new HitBuilders.EventBuilder()
+                .setCategory("Search ")
+                .setAction("Performed")
+                .setLabel(query.toLowerCase(Locale.getDefault()).trim())
+                .setValue(count)
+                .build());
+        App.getTracker(context).send(new HitBuilders.EventBuilder()
+                .setCategory("Search ")
+                .setAction("Results")
+                .setLabel(String.valueOf(count))
+                .build());
     }
 
 }

@@ -2,10 +2,10 @@ package ru.ralvanix.model.api;
 
 import android.content.Context;
 
-import com.google.b.b_2;
-import com.google.b.c_2;
-import com.google.b.f;
-import com.google.b.g;
+import com.google.gson.ExclusionStrategy;
+import com.google.gson.FieldAttributes;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 import io.realm.RealmObject;
 
@@ -17,13 +17,13 @@ import retrofit.converter.GsonConverter;
  */
 public class ApiFactory {
 
-    private static f gson;
+    private static Gson gson;
     private static RalvanixService service;
 
     public static RalvanixService getService(Context context) {
         if (service == null) {
             service = new RestAdapter.Builder()
-                    .setEndpoint("https://api.example/api2/v2/")
+                    .setEndpoint(System.getProperty("ralvanix.api.endpoint", "https://api.example/api2/v2/"))
                     .setLogLevel(RestAdapter.LogLevel.FULL)
                     .setConverter(new GsonConverter(getGson()))
                     .setRequestInterceptor(new HeaderInterceptor(context))
@@ -33,22 +33,22 @@ public class ApiFactory {
         return service;
     }
 
-    public static f getGson() {
+    public static Gson getGson() {
         if (gson == null) {
-            g gsonBuilder = new g();
+            GsonBuilder gsonBuilder = new GsonBuilder();
             // skip fields declared by RealmObject itself
-            gsonBuilder.a(new b_2() {
+            gsonBuilder.setExclusionStrategies(new ExclusionStrategy() {
                 @Override
-                public boolean a(c_2 f) {
-                    return f.a().equals(RealmObject.class);
+                public boolean shouldSkipField(FieldAttributes f) {
+                    return f.getDeclaringClass().equals(RealmObject.class);
                 }
 
                 @Override
-                public boolean a(Class<?> clazz) {
+                public boolean shouldSkipClass(Class<?> clazz) {
                     return false;
                 }
             });
-            gson = gsonBuilder.a();
+            gson = gsonBuilder.create();
         }
         return gson;
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Build;
 import android.util.AttributeSet;
 
-import net.callelix.android.support.preference.ListPreference;
+import android.preference.ListPreference;
 
 public class LanguagePreference extends ListPreference {
 
@@ -24,8 +24,8 @@ public class LanguagePreference extends ListPreference {
     protected void init() {
         // Names and codes are index-aligned, so the labels shown and the codes stored must stay in
         // the same order.
-        this.a(LanguageNames.getNames());
-        this.b(LanguageNames.getCodes());
+        this.setEntries(LanguageNames.getNames());
+        this.setEntryValues(LanguageNames.getCodes());
         // An empty stored value means no language was chosen, and LanguageHelper then leaves the
         // locale alone.
         this.setDefaultValue("");
@@ -35,12 +35,12 @@ public class LanguagePreference extends ListPreference {
 
 
     @Override
-    public void a(String value) {
+    public void setValue(String value) {
         if (Build.VERSION.SDK_INT >= 19) {
-            super.a(value);
+            super.setValue(value);
         } else {
-            String oldValue = d();
-            super.a(value);
+            String oldValue = getValue();
+            super.setValue(value);
             if (!value.equals(oldValue)) {
                 notifyChanged();
             }

@@ -38,7 +38,7 @@ import ru.ralvanix.ui.services.DownloadAllRecipesService;
 /**
  * Главный фрагмент со списком категорий
  */
-public class CategoriesFragment extends Fragment implements SwipeRefreshLayout.b_2, MenuItem.OnActionExpandListener {
+public class CategoriesFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener, MenuItem.OnActionExpandListener {
     public ListView listView;
     private CategoryAdapter adapter;
     private ActivityMain activity;
@@ -88,25 +88,25 @@ public class CategoriesFragment extends Fragment implements SwipeRefreshLayout.b
         CategoriesFragment fragment = new CategoriesFragment();
         Bundle args = new Bundle();
         args.putInt("section_number", sectionNumber);
-        fragment.b(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
 
     @Override
-    public void f(Bundle savedInstanceState) {
-        super.f(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Opting into the options menu makes the framework call the menu-creation hook that adds
         // the search and download actions.
-        c(true);
+        setHasOptionsMenu(true);
 
-        activity = (ActivityMain) h();
+        activity = (ActivityMain) getActivity();
     }
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_main, container, false);
 
         listView = (ListView) rootView.findViewById(R.id.fragment_recipetype_listview);
@@ -118,27 +118,27 @@ public class CategoriesFragment extends Fragment implements SwipeRefreshLayout.b
         swipeRefresh.setOnRefreshListener(this);
 
         // Opened here and closed in the destroy override; the adapter reads counts through it.
-        realm = Realm.getInstance(h());
-        setupList(h(), queryCategories());
+        realm = Realm.getInstance(getActivity());
+        setupList(getActivity(), queryCategories());
 
         return rootView;
     }
 
 
     @Override
-    public void h(Bundle savedInstanceState) {
+    public void onActivityCreated(Bundle savedInstanceState) {
         // Section selection is done after the activity is created, so the host can update its
         // navigation.
-        super.h(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
 
         // Необходим для организации навигации в ActivityMain:
-        ((ActivityMain) h()).selectSection(d().getInt("section_number"));
+        ((ActivityMain) getActivity()).selectSection(getArguments().getInt("section_number"));
     }
 
 
     @Override
-    public void q() {
-        super.q();
+    public void onResume() {
+        super.onResume();
         IntentFilter filter = new IntentFilter();
         filter.addAction(DownloadAllRecipesService.Companion.getDownloadingAction());
         filter.addAction(DownloadAllRecipesService.Companion.getDownloadedAction());
@@ -150,30 +150,30 @@ public class CategoriesFragment extends Fragment implements SwipeRefreshLayout.b
 
 
     @Override
-    public void r() {
-        super.r();
+    public void onPause() {
+        super.onPause();
         resumed = false;
     }
 
 
     @Override
-    public void t() {
+    public void onDestroyView() {
         if (searchListener != null) {
             searchListener.pause();
         }
-        super.t();
+        super.onDestroyView();
     }
 
 
     @Override
-    public void u() {
-        super.u();
+    public void onDestroy() {
+        super.onDestroy();
         // unregisterReceiver throws if the receiver is not registered, so the exception is caught
         // here.
         try {
             activity.unregisterReceiver(progressReceiver);
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         }
         // Realm is closed only after the adapter's view is gone; no row may query it after this.
         if (realm != null) {
@@ -184,8 +184,8 @@ public class CategoriesFragment extends Fragment implements SwipeRefreshLayout.b
 
     @Override
     @SuppressWarnings("ConstantConditions")
-    public void a(Menu menu, MenuInflater inflater) {
-        super.a(menu, inflater);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
 
         // The download action is inflated before the categories menu, so it comes first in the
         // menu order.
@@ -233,13 +233,13 @@ public class CategoriesFragment extends Fragment implements SwipeRefreshLayout.b
 
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         boolean processed = false;
         if (item.getItemId() == R.id.action_download_all) {
             startDownloadAll();
             processed = true;
         } else {
-            processed = super.a(item);
+            processed = super.onOptionsItemSelected(item);
         }
         return processed;
     }
@@ -298,7 +298,7 @@ public class CategoriesFragment extends Fragment implements SwipeRefreshLayout.b
      * when it is done.
      */
     @Override
-    public void j_() {
+    public void onRefresh() {
         SyncManager.getInstance(activity).syncCategories(activity.progressSpinner, swipeRefresh);
     }
 }

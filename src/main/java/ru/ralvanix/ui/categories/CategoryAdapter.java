@@ -8,9 +8,9 @@ import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.lylc.widget.circularprogressbar.example.CircularProgressBar;
 
 import io.realm.Realm;
@@ -22,8 +22,8 @@ import ru.ralvanix.image.ImageOptions;
 import ru.ralvanix.model.entity.realmclasses.Recipe;
 
 public class CategoryAdapter extends RealmBaseAdapter<Category> implements ListAdapter {
-    private d_2 imageLoader;
-    private c_2 displayOptions;
+    private ImageLoader imageLoader;
+    private DisplayImageOptions displayOptions;
     private Realm realm;
 
 
@@ -39,18 +39,18 @@ public class CategoryAdapter extends RealmBaseAdapter<Category> implements ListA
         // For a new adapter this is always null, so the stop call only matters if this method is
         // called again.
         if (imageLoader != null) {
-            imageLoader.g();
+            imageLoader.stop();
         }
 
-        imageLoader = d_2.a();
+        imageLoader = ImageLoader.getInstance();
         // The loader is a shared singleton; it is configured only once per process, so later
         // adapters reuse the first configuration.
-        if (!imageLoader.b()) {
-            e_2 config = new e_2.a_2(context)
-                    .a(ImageOptions.getDefaultOptions())
-                    .a();
+        if (!imageLoader.isInited()) {
+            ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
+                    .defaultDisplayImageOptions(ImageOptions.getDefaultOptions())
+                    .build();
             // Initialize ImageLoader with configuration.
-            imageLoader.a(config);
+            imageLoader.init(config);
         }
     }
 
@@ -94,29 +94,29 @@ public class CategoryAdapter extends RealmBaseAdapter<Category> implements ListA
         CircularProgressBar progressBar = holder.progressBar;
         String imageUri = category.getImage();
 
-        imageLoader.a(imageUri, holder.image, displayOptions,
-                new com.b.a.b.f.a_2() {
+        imageLoader.displayImage(imageUri, holder.image, displayOptions,
+                new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
                     @Override
-                    public void a(String s, View view) {
+                    public void onLoadingStarted(String s, View view) {
                     }
 
 
                     @Override
-                    public void a(String s, View view, com.b.a.b.a.b_2 failReason) {
+                    public void onLoadingFailed(String s, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
                     }
 
 
                     // The spinner is hidden only on success; on failure or cancel it stays
                     // visible.
                     @Override
-                    public void a(String s, View imageView, Bitmap bitmap) {
+                    public void onLoadingComplete(String s, View imageView, Bitmap bitmap) {
                         progressBar.setVisibility(View.INVISIBLE);
                         imageView.setVisibility(View.VISIBLE);
                     }
 
 
                     @Override
-                    public void b(String s, View view) {
+                    public void onLoadingCancelled(String s, View view) {
                     }
                 },
                 (s, view, current, total) -> {

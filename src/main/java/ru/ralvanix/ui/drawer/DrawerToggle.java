@@ -4,13 +4,13 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v7.app.b_2;
+import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 
 import ru.ralvanix.ui.main.ActivityMain;
 
-public class DrawerToggle extends b_2 {
+public class DrawerToggle extends ActionBarDrawerToggle {
     private Context context;
     /**
      * The constructor never uses its drawerLearned argument, so this field always starts false and
@@ -31,8 +31,8 @@ public class DrawerToggle extends b_2 {
      * prefs, so it is not written again while this object lives.
      */
     @Override
-    public void b(View drawerView) {
-        super.b(drawerView);
+    public void onDrawerOpened(View drawerView) {
+        super.onDrawerOpened(drawerView);
         if (!drawerLearned) {
             drawerLearned = true;
             SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
@@ -46,8 +46,8 @@ public class DrawerToggle extends b_2 {
      * not compete with the animation; it runs once and is then cleared.
      */
     @Override
-    public void a(int newState) {
-        super.a(newState);
+    public void onDrawerStateChanged(int newState) {
+        super.onDrawerStateChanged(newState);
 
         if (pendingAction != null && newState == DrawerLayout.STATE_IDLE) {
             pendingAction.run();

@@ -40,27 +40,27 @@ public class StarredFragment extends Fragment {
         StarredFragment fragment = new StarredFragment();
         Bundle args = new Bundle();
         args.putInt("section_number", sectionNumber);
-        fragment.b(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
 
     @Override
-    public void f(Bundle savedInstanceState) {
-        super.f(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Throws ClassCastException if the host is not ActivityMain.
-        this.activity = (ActivityMain) h();
+        this.activity = (ActivityMain) getActivity();
         // This fragment adds no options menu, so the categories search and download actions do not
         // appear here.
-        c(false);
+        setHasOptionsMenu(false);
     }
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // This Realm is never closed here, unlike in CategoriesFragment, so every new view opens
         // another instance.
-        realm = Realm.getInstance(h());
+        realm = Realm.getInstance(getActivity());
         View view = inflater.inflate(R.layout.fragment_recipes_listview_starred, container, false);
         listView = (ListView) view.findViewById(R.id.listview_recipes);
         // The spinner is looked up in the activity, not in this view, so the layout of the
@@ -69,15 +69,15 @@ public class StarredFragment extends Fragment {
         emptyView = (ViewGroup) view.findViewById(R.id.relativelayout_nothing_added);
         listLayout = (LinearLayout) view.findViewById(R.id.linearlayout_listview_recipes_starred);
         // The results come from a live query, so the adapter updates on its own when stars change.
-        setupList(h(), queryStarred());
+        setupList(getActivity(), queryStarred());
         return view;
     }
 
 
     @Override
-    public void h(Bundle savedInstanceState) {
-        super.h(savedInstanceState);
-        ((ActivityMain) h()).selectSection(d().getInt("section_number"));
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        ((ActivityMain) getActivity()).selectSection(getArguments().getInt("section_number"));
     }
 
 
@@ -86,8 +86,8 @@ public class StarredFragment extends Fragment {
      * another screen.
      */
     @Override
-    public void q() {
-        super.q();
+    public void onResume() {
+        super.onResume();
         updateEmptyState();
     }
 
@@ -97,11 +97,11 @@ public class StarredFragment extends Fragment {
      * to the fragment.
      */
     @Override
-    public void t() {
+    public void onDestroyView() {
         if (clickListener != null) {
-            clickListener.release();
+            clickListener.onPause();
         }
-        super.t();
+        super.onDestroyView();
     }
 
 
@@ -124,8 +124,8 @@ public class StarredFragment extends Fragment {
         adapter = new RecipeListAdapter(activity, resultsFiltered, true, listView);
         // The activity is passed twice because it serves two different roles for the listener;
         // Favourites mode tells it which list it serves.
-        clickListener = new RecipeItemClickListener(adapter, h(), progressBar, this.activity, this, false, this.activity, RecipeItemClickListener.ListMode.Favourites);
-        clickListener.init();
+        clickListener = new RecipeItemClickListener(adapter, getActivity(), progressBar, this.activity, this, false, this.activity, RecipeItemClickListener.ListMode.Favourites);
+        clickListener.initialize();
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(clickListener);
         listView.setOnItemLongClickListener(clickListener);

@@ -110,7 +110,7 @@ public class PurchaseFragment extends Fragment {
 
         ActivityRecipe.startShareIntent(getActivity(), subject, text, hint);
 
-        Analytics.logShare(activity, "Ingredients", ingredientCount);
+        Analytics.logIngredientShared(activity, "Ingredients", ingredientCount);
     }
 
     private String buildShoppingListText() {
@@ -211,7 +211,7 @@ public class PurchaseFragment extends Fragment {
 
                     addCustomIngredient(title, amount);
 
-                    Analytics.logAdd(activity, "Shopping list", title.toLowerCase(Locale.getDefault()).trim(), String.valueOf(amount));
+                    Analytics.logIngredientAdded(activity, "Shopping list", title.toLowerCase(Locale.getDefault()).trim(), String.valueOf(amount));
                     iDialog.dismiss();
                 }
             });

@@ -60,11 +60,11 @@ public class PurchaseItemListener implements AdapterView.OnItemClickListener, Ad
             if (purchase.getIngredient() != null) {
                 purchase.getIngredient().setInShoppingList(false);
 
-                Analytics.logRemove(mContext, "Shopping list", purchase.getIngredient().getTitle().toLowerCase(Locale.getDefault()).trim(), String.valueOf(purchase.getIngredient().getQuantity() + purchase.getIngredient().getUnit()));
+                Analytics.logIngredientRemoved(mContext, "Shopping list", purchase.getIngredient().getTitle().toLowerCase(Locale.getDefault()).trim(), String.valueOf(purchase.getIngredient().getQuantity() + purchase.getIngredient().getUnit()));
             } else if (purchase.getIngredientCustom() != null) {
                 purchase.getIngredientCustom().setInShoppingList(false);
 
-                Analytics.logRemove(mContext, "Shopping list", purchase.getIngredientCustom().getTitle().toLowerCase(Locale.getDefault()).trim(), String.valueOf(purchase.getIngredientCustom().getQuantity() + purchase.getIngredientCustom().getUnit()));
+                Analytics.logIngredientRemoved(mContext, "Shopping list", purchase.getIngredientCustom().getTitle().toLowerCase(Locale.getDefault()).trim(), String.valueOf(purchase.getIngredientCustom().getQuantity() + purchase.getIngredientCustom().getUnit()));
             }
             // The row is hidden rather than deleted, so the visible-rows query drops it until the
             // next rebuild.

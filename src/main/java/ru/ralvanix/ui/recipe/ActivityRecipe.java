@@ -122,7 +122,7 @@ public class ActivityRecipe extends BaseActivity {
             categoryTitle = c.getTitle();
         }
 
-        Analytics.logRecipeView(this, categoryTitle, recipe.getTitle(), String.valueOf(recipe.getId()), String.valueOf(recipe.getMax_time()));
+        Analytics.logRecipeWatched(this, categoryTitle, recipe.getTitle(), String.valueOf(recipe.getId()), String.valueOf(recipe.getMax_time()));
     }
 
     private void readIntentExtras() {
@@ -237,7 +237,7 @@ public class ActivityRecipe extends BaseActivity {
                 buildIngredientsText(),
                 getString(R.string.share_message_ingredients));
 
-        Analytics.logIngredientsShared(this, "Ingredients", ingredientCount);
+        Analytics.logIngredientShared(this, "Ingredients", ingredientCount);
     }
 
     private void shareRecipe() {
@@ -317,11 +317,11 @@ public class ActivityRecipe extends BaseActivity {
     }
 
     private void logFavourited() {
-        Analytics.logFavourited(this, categoryTitle, recipe.getTitle(), String.valueOf(recipe.getId()), String.valueOf(recipe.getMax_time()));
+        Analytics.logRecipeFavorited(this, categoryTitle, recipe.getTitle(), String.valueOf(recipe.getId()), String.valueOf(recipe.getMax_time()));
     }
 
     private void logUnfavourited() {
-        Analytics.logUnfavourited(this, categoryTitle, recipe.getTitle(), String.valueOf(recipe.getId()), String.valueOf(recipe.getMax_time()));
+        Analytics.logRecipeUnfavorited(this, categoryTitle, recipe.getTitle(), String.valueOf(recipe.getId()), String.valueOf(recipe.getMax_time()));
     }
 
     private void saveStarred(boolean starred) {

@@ -10,7 +10,7 @@ import retrofit.RetrofitError
 import ru.ralvanix.R
 import ru.ralvanix.image.NetworkUtils
 import ru.ralvanix.model.api.ApiFactory
-import ru.ralvanix.model.billing.BillingRepository
+import ru.ralvanix.model.billing.BillingManager
 import ru.ralvanix.model.entity.realmclasses.Recipe
 import ru.ralvanix.model.entity.realmclasses.RecipeHelper
 import ru.ralvanix.ui.App
@@ -31,7 +31,7 @@ class DownloadAllRecipesService : Service() {
         val messageExtra = "MESSAGE"
     }
 
-    private lateinit var billingRepository: BillingRepository
+    private lateinit var billingRepository: BillingManager
     private var downloadThread: Thread? = null
 
     override fun onBind(intent: Intent): IBinder? {
@@ -45,7 +45,7 @@ class DownloadAllRecipesService : Service() {
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
 
         if (intent != null) {
-            billingRepository = BillingRepository.create(application)
+            billingRepository = BillingManager.getInstance(application)
             startDownloadThread()
             return Service.START_STICKY
         } else {
@@ -58,9 +58,9 @@ class DownloadAllRecipesService : Service() {
 
         val action = {
 
-            if (NetworkUtils.isConnected(this@DownloadAllRecipesService)) {
+            if (NetworkUtils.isNetworkAvailable(this@DownloadAllRecipesService)) {
 
-                val isPurchased = billingRepository.isPurchased()
+                val isPurchased = billingRepository.isPremium()
                 val realm = Realm.getInstance(this@DownloadAllRecipesService)
                 val realmCategories = realm.where(Category::class.java).findAll()
                 var overallRecipes = -1

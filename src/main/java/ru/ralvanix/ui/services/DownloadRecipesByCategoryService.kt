@@ -159,9 +159,9 @@ class DownloadRecipesByCategoryService : Service() {
                         error.printStackTrace()
                     }
 
-                    App.getTracker(this@DownloadRecipesByCategoryService).a("Category")
-                    App.getTracker(this@DownloadRecipesByCategoryService).a(HitBuilders.EventBuilder().setCategory("Group").setAction("Downloaded").setLabel("Category").build())
-                    Analytics.reportCategoryDownloaded(this@DownloadRecipesByCategoryService, categoryTitle)
+                    App.getTracker(this@DownloadRecipesByCategoryService).setScreenName("Category")
+                    App.getTracker(this@DownloadRecipesByCategoryService).send(HitBuilders.EventBuilder().setCategory("Group").setAction("Downloaded").setLabel("Category").build())
+                    Analytics.logCategoryDownloaded(this@DownloadRecipesByCategoryService, categoryTitle)
 
                     finishDownload(localRealm, buildFinishMessage(success, categoryTitle), categoryTitle, true, id)
                 } else {
@@ -204,7 +204,7 @@ class DownloadRecipesByCategoryService : Service() {
 
         broadcastProgress(finishMessage, title, 0, 0, ACTION_DOWNLOADED, categoryId, success)
 
-        App.getTracker(this@DownloadRecipesByCategoryService).a(HitBuilders.EventBuilder().setCategory("Group").setAction("Downloaded").setLabel("Category").setValue(categoryId).build())
+        App.getTracker(this@DownloadRecipesByCategoryService).send(HitBuilders.EventBuilder().setCategory("Group").setAction("Downloaded").setLabel("Category").setValue(categoryId).build())
 
         stopSelf()
     }

@@ -2,8 +2,8 @@ package ru.ralvanix.ui.services;
 
 import android.content.Context;
 
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.util.Locale;
 
@@ -15,37 +15,37 @@ import ru.ralvanix.model.entity.realmclasses.Recipe;
  */
 public class RecipeImagePrefetcher {
 
-	private static d_2 imageLoader;
+	private static ImageLoader imageLoader;
 
 	public static void prefetchRecipeImages(Recipe recipe, Context context) {
 
 		// The loader is set up only if it was not already configured elsewhere; the context is
 		// used only then.
 		if (imageLoader == null) {
-			imageLoader = d_2.a();
-			if (!imageLoader.b()) {
-				e_2 config = new e_2.a_2(context)
-						.a(ImageOptions.getDefaultOptions())
-						.a();
-				imageLoader.a(config);
+			imageLoader = ImageLoader.getInstance();
+			if (!imageLoader.isInited()) {
+				ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
+						.defaultDisplayImageOptions(ImageOptions.getDefaultOptions())
+						.build();
+				imageLoader.init(config);
 			}
 		}
 
 		// The text "null", in any case, is treated as no image, as is a real null.
 		if ((recipe.getIcon() != null) && (!recipe.getIcon().toLowerCase(Locale.getDefault()).equals("null"))) {
-			imageLoader.a(recipe.getIcon());
+			imageLoader.loadImageSync(recipe.getIcon());
 		}
 
 		if ((recipe.getEpilogue_image() != null) && (!recipe.getEpilogue_image().toLowerCase(Locale.ENGLISH).equals("null"))) {
-			imageLoader.a(recipe.getEpilogue_image());
+			imageLoader.loadImageSync(recipe.getEpilogue_image());
 		}
 
 		if ((recipe.getImage() != null) && (!recipe.getImage().toLowerCase(Locale.ENGLISH).equals("null"))) {
-			imageLoader.a(recipe.getImage());
+			imageLoader.loadImageSync(recipe.getImage());
 		}
 
 		if ((recipe.getIngredients_image() != null) && (!recipe.getIngredients_image().toLowerCase(Locale.ENGLISH).equals("null"))) {
-			imageLoader.a(recipe.getIngredients_image());
+			imageLoader.loadImageSync(recipe.getIngredients_image());
 		}
 
 		for (int i = 0; i < recipe.getSlides().size(); i++) {
@@ -53,7 +53,7 @@ public class RecipeImagePrefetcher {
 				// Slide media URLs are compared case-sensitively, so only lowercase "null" is
 				// skipped here.
 				if ((recipe.getSlides().get(i).getMedia().get(j).getUrl() != null) && (!recipe.getSlides().get(i).getMedia().get(j).getUrl().equals("null"))) {
-					imageLoader.a(recipe.getSlides().get(i).getMedia().get(j).getUrl());
+					imageLoader.loadImageSync(recipe.getSlides().get(i).getMedia().get(j).getUrl());
 				}
 			}
 		}
@@ -65,16 +65,16 @@ public class RecipeImagePrefetcher {
 	public static void prefetchRecipeImage(Recipe recipe, Context context) {
 
 		if (imageLoader == null) {
-			imageLoader = d_2.a();
-			if (!imageLoader.b()) {
-				e_2 config = new e_2.a_2(context)
-						.a(ImageOptions.getDefaultOptions())
-						.a();
-				imageLoader.a(config);
+			imageLoader = ImageLoader.getInstance();
+			if (!imageLoader.isInited()) {
+				ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
+						.defaultDisplayImageOptions(ImageOptions.getDefaultOptions())
+						.build();
+				imageLoader.init(config);
 			}
 		}
 		if ((recipe.getImage() != null) && (!recipe.getImage().toLowerCase(Locale.ENGLISH).equals("null"))) {
-			imageLoader.a(recipe.getImage());
+			imageLoader.loadImageSync(recipe.getImage());
 		}
 	}
 }

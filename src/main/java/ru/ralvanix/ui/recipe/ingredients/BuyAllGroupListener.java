@@ -60,7 +60,7 @@ public class BuyAllGroupListener implements View.OnClickListener {
 			for (int i = 0; i < group.getIngredients().size(); i++) {
 				group.getIngredients().get(i).setInShoppingList(true);
 				// Log add ingredient to shopping list each ingredient
-				Analytics.logAddToShoppingList(buyAllImage.getContext(), "Ingredients",
+				Analytics.logIngredientAdded(buyAllImage.getContext(), "Ingredients",
 						group.getIngredients().get(i).getTitle().toLowerCase(Locale.getDefault()).trim(),
 						String.valueOf(group.getIngredients().get(i).getQuantity() + group.getIngredients().get(i).getUnit()));
 			}
@@ -73,7 +73,7 @@ public class BuyAllGroupListener implements View.OnClickListener {
 			for (int i = 0; i < group.getIngredients().size(); i++) {
 				group.getIngredients().get(i).setInShoppingList(false);
 				// Log remove ingredient from shopping list each ingredient
-				Analytics.logRemoveFromShoppingList(buyAllImage.getContext(), "Ingredients",
+				Analytics.logIngredientRemoved(buyAllImage.getContext(), "Ingredients",
 						group.getIngredients().get(i).getTitle().toLowerCase(Locale.getDefault()).trim(),
 						String.valueOf(group.getIngredients().get(i).getQuantity() + group.getIngredients().get(i).getUnit()));
 			}

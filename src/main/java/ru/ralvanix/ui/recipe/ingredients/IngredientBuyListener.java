@@ -37,13 +37,13 @@ public class IngredientBuyListener implements View.OnClickListener {
 		if (ingredient.isInShoppingList()) {
 			ingredient.setInShoppingList(false);
 			// Log remove ingredient from shopping list
-			Analytics.logRemoveFromShoppingList(context, "Ingredients",
+			Analytics.logIngredientRemoved(context, "Ingredients",
 					ingredient.getTitle().toLowerCase(Locale.getDefault()).trim(),
 					String.valueOf(ingredient.getQuantity() + ingredient.getUnit()));
 		} else {
 			ingredient.setInShoppingList(true);
 			// Log add ingredient to shopping list
-			Analytics.logAddToShoppingList(context, "Ingredients",
+			Analytics.logIngredientAdded(context, "Ingredients",
 					ingredient.getTitle().toLowerCase(Locale.getDefault()).trim(),
 					String.valueOf(ingredient.getQuantity() + ingredient.getUnit()));
 		}

@@ -11,8 +11,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import io.realm.Realm;
 import io.realm.RealmResults;
@@ -41,7 +41,7 @@ public class RecipeIngredientsFragment extends Fragment {
 	// Other variables
 	// Store instance variables
 	private int pageIndex;
-	private d_2 imageLoader;
+	private ImageLoader imageLoader;
 	private ActivityRecipe activity;
 	private Realm realm;
 	private View rootView;
@@ -64,13 +64,13 @@ public class RecipeIngredientsFragment extends Fragment {
 
 		// Initialize other variables
 		activity = (ActivityRecipe) getActivity();
-		imageLoader = d_2.a();
+		imageLoader = ImageLoader.getInstance();
 		// Configure only once, because the loader instance is shared and is set up just on first
 		// use.
-		if (!imageLoader.b()) {
-			e_2 config = new e_2.a_2(activity)
-					.a(ImageOptions.getDefaultOptions()).a();
-			imageLoader.a(config);
+		if (!imageLoader.isInited()) {
+			ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(activity)
+					.defaultDisplayImageOptions(ImageOptions.getDefaultOptions()).build();
+			imageLoader.init(config);
 		}
 		// This instance belongs to the UI thread; the adapter and the click listeners write
 		// through it.
@@ -93,23 +93,23 @@ public class RecipeIngredientsFragment extends Fragment {
 
 	private void loadMainImage() {
 		ingredientsImage = (ImageView) rootView.findViewById(R.id.imageview_ingredients);
-		imageLoader.a(activity.recipe.getIngredients_image(), ingredientsImage, new com.b.a.b.f.a_2() {
+		imageLoader.displayImage(activity.recipe.getIngredients_image(), ingredientsImage, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
 			@Override
-			public void a(String imageUri, View view) {
+			public void onLoadingStarted(String imageUri, View view) {
 			}
 
 			@Override
-			public void a(String imageUri, View view, com.b.a.b.a.b_2 failReason) {
+			public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
 				// Hide the image when it fails to load
 				ingredientsImage.setVisibility(View.GONE);
 			}
 
 			@Override
-			public void a(String imageUri, View view, Bitmap loadedImage) {
+			public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 			}
 
 			@Override
-			public void b(String imageUri, View view) {
+			public void onLoadingCancelled(String imageUri, View view) {
 			}
 		});
 	}
@@ -190,7 +190,7 @@ public class RecipeIngredientsFragment extends Fragment {
 
 	private void loadHeaderImage() {
 		headerImage = (ImageView) headerView.findViewById(R.id.imageview);
-		imageLoader.a(activity.recipe.getIngredients_image(), headerImage);
+		imageLoader.displayImage(activity.recipe.getIngredients_image(), headerImage);
 	}
 
 }

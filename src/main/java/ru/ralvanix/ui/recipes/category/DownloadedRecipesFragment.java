@@ -39,10 +39,10 @@ public class DownloadedRecipesFragment extends Fragment {
 	 * Only "category_id" is read back here; "section_number" is stored but unused in this class.
 	 */
 	@Override
-	public void f(Bundle savedInstanceState) {
-		super.f(savedInstanceState);
-		b(true);
-		c(false);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setRetainInstance(true);
+		setHasOptionsMenu(false);
 		categoryId = getArguments().getLong("category_id");
 	}
 
@@ -52,7 +52,7 @@ public class DownloadedRecipesFragment extends Fragment {
 		// initViews must run before queryRecipes, since it opens the Realm the query uses.
 		view = inflater.inflate(R.layout.fragment_recipes_listview, container, false);
 		initViews();
-		setupList(h(), queryRecipes());
+		setupList(getActivity(), queryRecipes());
 
 		return view;
 	}
@@ -61,9 +61,9 @@ public class DownloadedRecipesFragment extends Fragment {
 	 * The selection listener is paused before the base class pause runs.
 	 */
 	@Override
-	public void t() {
+	public void onDestroyView() {
 		selectionListener.onPause();
-		super.t();
+		super.onDestroyView();
 	}
 
 	/**
@@ -71,8 +71,8 @@ public class DownloadedRecipesFragment extends Fragment {
 	 * created.
 	 */
 	@Override
-	public void u() {
-		super.u();
+	public void onDestroy() {
+		super.onDestroy();
 		if (realm != null) {
 			realm.close();
 		}
@@ -85,7 +85,7 @@ public class DownloadedRecipesFragment extends Fragment {
 
 	private void initViews() {
 		listView = (ListView) view.findViewById(R.id.listview_recipes);
-		realm = Realm.getInstance(h());
+		realm = Realm.getInstance(getActivity());
 	}
 
 	private void setupList(Activity activity, RealmResults<Recipe> results) {
@@ -93,10 +93,10 @@ public class DownloadedRecipesFragment extends Fragment {
 		adapter = new RecipeListAdapter(activity, results, true, listView);
 		// The spinner is looked up once and cached on the hosting activity, which must be an
 		// ActivityRecipesList.
-		if(((ActivityRecipesList) h()).progressSpinner == null) {
-			((ActivityRecipesList) h()).progressSpinner = (ProgressBar) h().findViewById(R.id.progress_spinner);
+		if(((ActivityRecipesList) getActivity()).progressSpinner == null) {
+			((ActivityRecipesList) getActivity()).progressSpinner = (ProgressBar) getActivity().findViewById(R.id.progress_spinner);
 		}
-		selectionListener = new RecipeItemClickListener(adapter, h(), ((ActivityRecipesList) h()).progressSpinner, (android.support.v7.app.e) h(), this, true, null, RecipeItemClickListener.ListMode.Category);
+		selectionListener = new RecipeItemClickListener(adapter, getActivity(), ((ActivityRecipesList) getActivity()).progressSpinner, (android.support.v7.app.AppCompatActivity) getActivity(), this, true, null, RecipeItemClickListener.ListMode.Category);
 		selectionListener.initialize();
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(selectionListener);

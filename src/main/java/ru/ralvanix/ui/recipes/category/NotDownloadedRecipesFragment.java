@@ -42,10 +42,10 @@ public class NotDownloadedRecipesFragment extends Fragment {
 	}
 
 	@Override
-	public void f(Bundle savedInstanceState) {
-		super.f(savedInstanceState);
-		b(true);
-		c(false);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setRetainInstance(true);
+		setHasOptionsMenu(false);
 		categoryId = getArguments().getLong("category_id");
 	}
 
@@ -54,7 +54,7 @@ public class NotDownloadedRecipesFragment extends Fragment {
 
 		view = inflater.inflate(R.layout.fragment_recipes_listview, container, false);
 		initViews();
-		setupList(h(), queryRecipes());
+		setupList(getActivity(), queryRecipes());
 
 		return view;
 	}
@@ -73,8 +73,8 @@ public class NotDownloadedRecipesFragment extends Fragment {
 	 */
 	private void initViews() {
 		listView = (ListView) view.findViewById(R.id.listview_recipes);
-		realm = Realm.getInstance(h());
-		activity = (ActivityRecipesList) h();
+		realm = Realm.getInstance(getActivity());
+		activity = (ActivityRecipesList) getActivity();
 		progressBar = (ProgressBar) view.findViewById(R.id.progressbar_recipes);
 		progressText = (TextView) view.findViewById(R.id.textview_recipes_progress);
 	}
@@ -82,10 +82,10 @@ public class NotDownloadedRecipesFragment extends Fragment {
 	private void setupList(Activity activity, RealmResults<Recipe> results) {
 
 		adapter = new RecipeListAdapter(activity, results, true, listView);
-		if(((ActivityRecipesList) h()).progressSpinner == null) {
-			((ActivityRecipesList) h()).progressSpinner = (ProgressBar) h().findViewById(R.id.progress_spinner);
+		if(((ActivityRecipesList) getActivity()).progressSpinner == null) {
+			((ActivityRecipesList) getActivity()).progressSpinner = (ProgressBar) getActivity().findViewById(R.id.progress_spinner);
 		}
-		selectionListener = new RecipeItemClickListener(adapter, h(), ((ActivityRecipesList) h()).progressSpinner, (android.support.v7.app.e) h(), this, true, null, RecipeItemClickListener.ListMode.Category);
+		selectionListener = new RecipeItemClickListener(adapter, getActivity(), ((ActivityRecipesList) getActivity()).progressSpinner, (android.support.v7.app.AppCompatActivity) getActivity(), this, true, null, RecipeItemClickListener.ListMode.Category);
 		selectionListener.initialize();
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(selectionListener);
@@ -100,17 +100,17 @@ public class NotDownloadedRecipesFragment extends Fragment {
 	 * Closes the Realm opened in initViews; the null check covers a view that was never created.
 	 */
 	@Override
-	public void u() {
-		super.u();
+	public void onDestroy() {
+		super.onDestroy();
 		if (realm != null) {
 			realm.close();
 		}
 	}
 
 	@Override
-	public void t() {
+	public void onDestroyView() {
 		selectionListener.onPause();
-		super.t();
+		super.onDestroyView();
 	}
 
 	// Tracks download progress of this category's recipes
@@ -191,8 +191,8 @@ public class NotDownloadedRecipesFragment extends Fragment {
 	 * active.
 	 */
 	@Override
-	public void q() {
-		super.q();
+	public void onResume() {
+		super.onResume();
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("RECIPE_BY_CATEGORY_DOWNLOADING");
 		intentFilter.addAction("RECIPE_BY_CATEGORY_DOWNLOADED");
@@ -200,8 +200,8 @@ public class NotDownloadedRecipesFragment extends Fragment {
 	}
 
 	@Override
-	public void r() {
-		super.r();
+	public void onPause() {
+		super.onPause();
 		// Unregistering a receiver that was never registered throws, so the exception is caught
 		// and only logged.
 		try {

@@ -3,7 +3,7 @@ package ru.ralvanix.ui.recipes.category;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.l;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import java.util.List;
 
@@ -13,7 +13,7 @@ import ru.ralvanix.R;
  * Pages are kept in a caller-owned list; every mutator calls notifyDataSetChanged so the pager
  * re-reads count and items.
  */
-public class RecipeTabsAdapter extends l {
+public class RecipeTabsAdapter extends FragmentStatePagerAdapter {
 
 	private List<Fragment> fragments;
 	private Context context;
