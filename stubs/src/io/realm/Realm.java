@@ -2,6 +2,8 @@
 package io.realm;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import io.realm.internal.ImplicitTransaction;
 import io.realm.internal.RealmObjectProxy;
@@ -63,6 +65,10 @@ public final class Realm {
         checkIfValid();
         store.writeLock.unlock();
         if (!store.writeLock.isHeldByCurrentThread()) {
+            if (Looper.myLooper() != Looper.getMainLooper()) {
+                long version = store.getVersion();
+                new Handler(Looper.getMainLooper()).post(() -> store.mainVersion = Math.max(store.mainVersion, version));
+            }
             for (Runnable listener : store.listeners) {
                 listener.run();
             }

@@ -13,7 +13,7 @@ public abstract class RealmBaseAdapter<T extends RealmObject> extends BaseAdapte
     protected RealmResults<T> realmResults;
     protected Context context;
 
-    /** With automaticUpdate, each commit on the store posts notifyDataSetChanged to the main looper. */
+    /** With automaticUpdate, each commit on the store calls notifyDataSetChanged on the main thread. */
     public RealmBaseAdapter(Context context, RealmResults<T> realmResults, boolean automaticUpdate) {
         this.context = context;
         this.realmResults = realmResults;
@@ -21,11 +21,19 @@ public abstract class RealmBaseAdapter<T extends RealmObject> extends BaseAdapte
         if (automaticUpdate && realmResults != null) {
             Realm realm = realmResults.realm;
             Handler handler = new Handler(Looper.getMainLooper());
-            realm.addChangeListener(() -> handler.post(() -> {
+            Runnable notify = () -> {
                 if (!realm.closed) {
                     notifyDataSetChanged();
                 }
-            }));
+            };
+            // A commit of the main thread notifies at once, one of another thread through the main looper.
+            realm.addChangeListener(() -> {
+                if (Looper.myLooper() == Looper.getMainLooper()) {
+                    notify.run();
+                } else {
+                    handler.post(notify);
+                }
+            });
         }
     }
 

@@ -1,6 +1,8 @@
 // Stand-in for Realm's RealmResults: the live answer to a query.
 package io.realm;
 
+import android.os.Looper;
+
 import java.util.AbstractList;
 import java.util.List;
 
@@ -25,9 +27,12 @@ public class RealmResults<E extends RealmObject> extends AbstractList<E> {
     List<Long> rowIndices() {
         realm.checkIfValid();
         synchronized (realm.store) {
-            if (version != realm.store.getVersion()) {
+            // On the main thread a list only changes when the main looper hears of the commit, as
+            // with Realm's own looper notifications, so a ListView never sees an unannounced change.
+            long current = Looper.myLooper() == Looper.getMainLooper() ? realm.store.mainVersion : realm.store.getVersion();
+            if (version != current) {
                 rows = query.rowIndices();
-                version = realm.store.getVersion();
+                version = current;
             }
             return rows;
         }

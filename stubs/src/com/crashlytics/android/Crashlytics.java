@@ -12,9 +12,4 @@ public class Crashlytics extends Kit {
     public static void logException(Throwable throwable) {
         loggedExceptions.add(throwable);
     }
-
-    // The exceptions logged so far, oldest first; a test may clear() it.
-    public static List<Throwable> getLoggedExceptions() {
-        return loggedExceptions;
-    }
 }

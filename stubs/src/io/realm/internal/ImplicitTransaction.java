@@ -1,6 +1,8 @@
 // Stand-in for Realm's ImplicitTransaction: here it is the whole in-memory store of one Realm path.
 package io.realm.internal;
 
+import android.os.Looper;
+
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -25,6 +27,8 @@ public class ImplicitTransaction {
     private final Map<String, Table> tables = new HashMap<String, Table>();
     // Counts every change of data, so live results know when to query again.
     private long version;
+    /** The version that the main thread's live results see: other threads' commits reach it through the main looper. */
+    public volatile long mainVersion;
 
     public ImplicitTransaction(String path) {
         this.path = path;
@@ -62,5 +66,8 @@ public class ImplicitTransaction {
             throw new IllegalStateException("Changing Realm data can only be done from inside a transaction.");
         }
         version++;
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            mainVersion = version;
+        }
     }
 }

@@ -14,19 +14,4 @@ public class Fabric {
         kits.addAll(Arrays.asList(started));
         return new Fabric();
     }
-
-    public static boolean isInitialized() {
-        return !kits.isEmpty();
-    }
-
-    // The last kit of that class started, or null.
-    public static <T extends Kit> T getKit(Class<T> kitClass) {
-        T found = null;
-        for (Kit kit : kits) {
-            if (kitClass.isInstance(kit)) {
-                found = kitClass.cast(kit);
-            }
-        }
-        return found;
-    }
 }

@@ -19,10 +19,6 @@ public class GoogleAnalytics {
         localDispatchPeriod = seconds;
     }
 
-    public int getLocalDispatchPeriod() {
-        return localDispatchPeriod;
-    }
-
     public Logger getLogger() {
         return logger;
     }

@@ -7,8 +7,4 @@ public class Logger {
     public void setLogLevel(int level) {
         logLevel = level;
     }
-
-    public int getLogLevel() {
-        return logLevel;
-    }
 }

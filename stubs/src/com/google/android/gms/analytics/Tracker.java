@@ -46,16 +46,4 @@ public class Tracker {
     public List<Map<String, String>> getHits() {
         return hits;
     }
-
-    public boolean isExceptionReportingEnabled() {
-        return exceptionReporting;
-    }
-
-    public boolean isAutoActivityTrackingEnabled() {
-        return autoActivityTracking;
-    }
-
-    public boolean isAdvertisingIdCollectionEnabled() {
-        return advertisingIdCollection;
-    }
 }
