@@ -54,7 +54,9 @@ public abstract class TestBase {
 
     @After
     public void stopImageLoader() {
-        ImageLoader.getInstance().destroy();
+        if (ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().destroy();
+        }
     }
 
     protected static List<Map<String, String>> hits() {

@@ -66,10 +66,21 @@ public class ActivityRecipesList extends BaseActivity {
         viewPager.setAdapter(tabsAdapter);
         tabLayout.setupWithViewPager(viewPager);
 
-        setMode(startMode());
-
         SyncManager.getInstance(this).syncRecipes(progressSpinner, categoryId);
         Analytics.logCategoryWatched(this, categoryName);
+    }
+
+
+    /**
+     * The mode follows what the category holds each time the screen shows, e.g. after a recipe was
+     * downloaded by a tap; a running download switches it through its broadcasts.
+     */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (!downloading) {
+            setMode(startMode());
+        }
     }
 
 
