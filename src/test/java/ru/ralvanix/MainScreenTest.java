@@ -58,6 +58,9 @@ public class MainScreenTest extends TestBase {
         assertRow(list, 0, titles[0], "1", "+2");
         assertEquals(View.GONE, assertRow(list, 1, titles[1], "2", "")
                 .findViewById(R.id.row_recipetype_textview_available).getVisibility());
+        int again = server.requests().size();
+        start();
+        assertFalse(server.requests().subList(again, server.requests().size()).toString().contains("/languages"));
     }
 
     @Test

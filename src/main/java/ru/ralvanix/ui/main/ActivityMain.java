@@ -15,6 +15,7 @@ import android.widget.ProgressBar;
 
 import ru.ralvanix.R;
 import ru.ralvanix.model.api.SyncManager;
+import ru.ralvanix.model.preferences.FirstLaunchPreferences;
 import ru.ralvanix.ui.categories.CategoriesFragment;
 import ru.ralvanix.ui.drawer.DrawerToggle;
 import ru.ralvanix.ui.favourites.StarredFragment;
@@ -61,7 +62,10 @@ public class ActivityMain extends BaseActivity implements NavigationView.OnNavig
             if (!drawerLearned) {
                 drawerLayout.openDrawer(GravityCompat.START);
             }
-            SyncManager.getInstance(this).syncLanguages();
+            // Languages are synced on the first start only; categories on every start.
+            if (FirstLaunchPreferences.consumeFirstTimeFlag(this)) {
+                SyncManager.getInstance(this).syncLanguages();
+            }
             SyncManager.getInstance(this).syncCategories(progressSpinner, null);
         }
     }

@@ -54,7 +54,7 @@ public class RecipeListAdapter extends RealmBaseAdapter<Recipe> implements ListA
         Recipe recipe = realmResults.get(position);
         holder.title.setText(recipe.getTitle());
         holder.freeLabel.setVisibility(recipe.isFree() ? View.VISIBLE : View.GONE);
-        ImageLoader.getInstance().displayImage(recipe.getIcon(), holder.image, ImageOptions.getDefaultOptions());
+        ImageLoader.getInstance().displayImage(recipe.getIcon(), holder.image, ImageOptions.getRoundOptions());
         return convertView;
     }
 
