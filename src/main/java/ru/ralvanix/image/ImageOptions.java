@@ -2,6 +2,7 @@ package ru.ralvanix.image;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 import ru.ralvanix.R;
 
@@ -31,7 +32,7 @@ public class ImageOptions {
             roundOptions = getOptionsBuilder()
                 .showImageOnLoading(R.drawable.ic_default_recipe_round)
                 .showImageOnFail(R.drawable.ic_default_recipe_round)
-                .displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(1000))
+                .displayer(new RoundedBitmapDisplayer(1000))
                 .build();
         }
         return roundOptions;

@@ -11,6 +11,8 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.lylc.widget.circularprogressbar.example.CircularProgressBar;
 
 import io.realm.Realm;
@@ -95,14 +97,14 @@ public class CategoryAdapter extends RealmBaseAdapter<Category> implements ListA
         String imageUri = category.getImage();
 
         imageLoader.displayImage(imageUri, holder.image, displayOptions,
-                new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
+                new ImageLoadingListener() {
                     @Override
                     public void onLoadingStarted(String s, View view) {
                     }
 
 
                     @Override
-                    public void onLoadingFailed(String s, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
+                    public void onLoadingFailed(String s, View view, FailReason failReason) {
                         progressBar.setVisibility(View.INVISIBLE);
                     }
 

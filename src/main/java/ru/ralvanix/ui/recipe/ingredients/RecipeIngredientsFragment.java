@@ -13,6 +13,8 @@ import android.widget.ListView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import io.realm.Realm;
 import io.realm.RealmResults;
@@ -99,13 +101,13 @@ public class RecipeIngredientsFragment extends Fragment {
 
 	private void loadMainImage() {
 		ingredientsImage = (ImageView) rootView.findViewById(R.id.imageview_ingredients);
-		imageLoader.displayImage(activity.recipe.getIngredients_image(), ingredientsImage, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
+		imageLoader.displayImage(activity.recipe.getIngredients_image(), ingredientsImage, new ImageLoadingListener() {
 			@Override
 			public void onLoadingStarted(String imageUri, View view) {
 			}
 
 			@Override
-			public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
+			public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 				// Hide the image when it fails to load
 				ingredientsImage.setVisibility(View.GONE);
 			}

@@ -7,7 +7,10 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -50,7 +53,7 @@ public class NotDownloadedRecipesFragment extends Fragment {
 	}
 
 	@Override
-	public android.view.View onCreateView(android.view.LayoutInflater inflater, android.view.ViewGroup container, android.os.Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 		view = inflater.inflate(R.layout.fragment_recipes_listview, container, false);
 		initViews();
@@ -88,7 +91,7 @@ public class NotDownloadedRecipesFragment extends Fragment {
 		if(((ActivityRecipesList) getActivity()).progressSpinner == null) {
 			((ActivityRecipesList) getActivity()).progressSpinner = (ProgressBar) getActivity().findViewById(R.id.progress_spinner);
 		}
-		selectionListener = new RecipeItemClickListener(adapter, getActivity(), ((ActivityRecipesList) getActivity()).progressSpinner, (android.support.v7.app.AppCompatActivity) getActivity(), this, true, null, RecipeItemClickListener.ListMode.Category);
+		selectionListener = new RecipeItemClickListener(adapter, getActivity(), ((ActivityRecipesList) getActivity()).progressSpinner, (AppCompatActivity) getActivity(), this, true, null, RecipeItemClickListener.ListMode.Category);
 		selectionListener.initialize();
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(selectionListener);
