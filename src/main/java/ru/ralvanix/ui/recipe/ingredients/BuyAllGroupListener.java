@@ -27,13 +27,13 @@ public class BuyAllGroupListener implements View.OnClickListener {
 	private TextView buyAllText;
 	private ImageView buyAllImage;
 
-	public BuyAllGroupListener(Realm realm2, Recipe recipe2, IngredientGroup group2,
-			TextView buyAllText2, ImageView buyAllImage2) {
-		realm = realm2;
-		recipe = recipe2;
-		group = group2;
-		buyAllText = buyAllText2;
-		buyAllImage = buyAllImage2;
+	public BuyAllGroupListener(Realm realm, Recipe recipe, IngredientGroup group,
+			TextView buyAllText, ImageView buyAllImage) {
+		this.realm = realm;
+		this.recipe = recipe;
+		this.group = group;
+		this.buyAllText = buyAllText;
+		this.buyAllImage = buyAllImage;
 	}
 
 	@Override

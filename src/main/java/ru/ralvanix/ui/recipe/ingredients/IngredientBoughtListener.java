@@ -17,11 +17,11 @@ public class IngredientBoughtListener implements View.OnClickListener {
 	private Recipe recipe;
 	private Ingredient ingredient;
 
-	public IngredientBoughtListener(Realm realm2, Recipe recipe2,
-			Ingredient ingredient2) {
-		realm = realm2;
-		recipe = recipe2;
-		ingredient = ingredient2;
+	public IngredientBoughtListener(Realm realm, Recipe recipe,
+			Ingredient ingredient) {
+		this.realm = realm;
+		this.recipe = recipe;
+		this.ingredient = ingredient;
 	}
 
 	@Override

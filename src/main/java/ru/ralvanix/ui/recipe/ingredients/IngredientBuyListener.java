@@ -21,12 +21,12 @@ public class IngredientBuyListener implements View.OnClickListener {
 	private Ingredient ingredient;
 	private Context context;
 
-	public IngredientBuyListener(Realm realm2, Recipe recipe2,
-	                             Ingredient ingredient2, Context context2) {
-		realm = realm2;
-		recipe = recipe2;
-		ingredient = ingredient2;
-		context = context2;
+	public IngredientBuyListener(Realm realm, Recipe recipe,
+	                             Ingredient ingredient, Context context) {
+		this.realm = realm;
+		this.recipe = recipe;
+		this.ingredient = ingredient;
+		this.context = context;
 	}
 
 	@Override

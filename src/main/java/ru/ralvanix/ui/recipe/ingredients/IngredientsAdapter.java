@@ -42,10 +42,10 @@ public class IngredientsAdapter extends RealmBaseAdapter<IngredientHelper> imple
 		ImageButton buyButton;
 	}
 
-	public IngredientsAdapter(Context context, RealmResults<IngredientHelper> resultList, Realm realm2, Recipe recipe2, boolean automaticUpdate) {
+	public IngredientsAdapter(Context context, RealmResults<IngredientHelper> resultList, Realm realm, Recipe recipe, boolean automaticUpdate) {
 		super(context, resultList, automaticUpdate);
-		realm = realm2;
-		recipe = recipe2;
+		this.realm = realm;
+		this.recipe = recipe;
 	}
 
 	@Override

@@ -50,11 +50,11 @@ public class RecipeIngredientsFragment extends Fragment {
 
 	// newInstance constructor for creating fragment with arguments
 	public static RecipeIngredientsFragment newInstance(int page) {
-		RecipeIngredientsFragment fragmentFirst = new RecipeIngredientsFragment();
+		RecipeIngredientsFragment fragment = new RecipeIngredientsFragment();
 		Bundle args = new Bundle();
 		args.putInt("page", page);
-		fragmentFirst.setArguments(args);
-		return fragmentFirst;
+		fragment.setArguments(args);
+		return fragment;
 	}
 
 	@Override
@@ -150,16 +150,16 @@ public class RecipeIngredientsFragment extends Fragment {
 			public void run() {
 				// A separate instance is opened because Realm instances cannot be shared across
 				// threads; it is closed at the end of run.
-				Realm realm2 = Realm.getInstance(activity);
+				Realm threadRealm = Realm.getInstance(activity);
 				// Firstly we clean old data
-				realm2.beginTransaction();
+				threadRealm.beginTransaction();
 				// Clearing commits on its own, so the list is briefly empty until the second
 				// transaction below lands.
-				realm2.where(IngredientHelper.class).equalTo("recipeId", activity.recipeId).findAll().clear();
-				realm2.commitTransaction();
+				threadRealm.where(IngredientHelper.class).equalTo("recipeId", activity.recipeId).findAll().clear();
+				threadRealm.commitTransaction();
 				// Secondly fill it with new data
 
-				Recipe recipe = realm2.where(Recipe.class).equalTo("id", activity.recipeId).findFirst();
+				Recipe recipe = threadRealm.where(Recipe.class).equalTo("id", activity.recipeId).findFirst();
 				ArrayList<IngredientHelper> ingredientHelpers = new ArrayList<>();
 				RealmResults<IngredientGroup> groups = recipe.getIngredient_groups().where()
 						.findAllSorted("priority", true);
@@ -179,20 +179,20 @@ public class RecipeIngredientsFragment extends Fragment {
 					RealmResults<Ingredient> ingredients = groups.get(i).getIngredients().where()
 							.findAllSorted("priority", true);
 					for(int j = 0; j < ingredients.size(); j++) {
-						IngredientHelper helper2 = new IngredientHelper();
-						helper2.setId(startCount + 1 + j);
-						helper2.setRecipeId(activity.recipeId);
-						helper2.setIngredient(ingredients.get(j));
-						ingredientHelpers.add(helper2);
+						IngredientHelper ingredientHelper = new IngredientHelper();
+						ingredientHelper.setId(startCount + 1 + j);
+						ingredientHelper.setRecipeId(activity.recipeId);
+						ingredientHelper.setIngredient(ingredients.get(j));
+						ingredientHelpers.add(ingredientHelper);
 					}
 
 				}
-				realm2.beginTransaction();
+				threadRealm.beginTransaction();
 				// Writing all rows in one transaction means the list updates once with the whole
 				// new set.
-				realm2.copyToRealmOrUpdate(ingredientHelpers);
-				realm2.commitTransaction();
-				realm2.close();
+				threadRealm.copyToRealmOrUpdate(ingredientHelpers);
+				threadRealm.commitTransaction();
+				threadRealm.close();
 			}
 		}).start();
 	}
