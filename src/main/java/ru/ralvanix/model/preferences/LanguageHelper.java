@@ -39,10 +39,9 @@ public class LanguageHelper {
      * load is restored.
      */
     public static void applyLocale(ContextWrapper contextWrapper, String language, boolean force) {
-        // The name reads backwards: it is true when no language is stored.
-        boolean localeIsSet = language.equals("");
+        boolean noLanguageSet = language.equals("");
         try {
-            if (!localeIsSet || force) {
+            if (!noLanguageSet || force) {
                 Locale locale = null;
 
                 if (language.equals(""))

@@ -116,11 +116,11 @@ public class RecipeIntroFragment extends Fragment {
     }
 
     private void performInitialLayout() {
-        Rect rectgle = new Rect();
+        Rect visibleFrame = new Rect();
         Window window = activity.getWindow();
-        window.getDecorView().getWindowVisibleDisplayFrame(rectgle);
+        window.getDecorView().getWindowVisibleDisplayFrame(visibleFrame);
 
-        final int statusBarHeight = rectgle.top;
+        final int statusBarHeight = visibleFrame.top;
         final Display display = activity.getWindowManager().getDefaultDisplay();
         final Point size = new Point();
         display.getSize(size);
@@ -135,31 +135,24 @@ public class RecipeIntroFragment extends Fragment {
 
         // If the background does not fill the screen, the leftover height is used as the header
         // height; otherwise the header is the expand icon, title and toolbar.
-        int pre19AdjustedScreenHeight = backgroundHeight == screenHeight ? 0 : screenHeight - backgroundHeight;
-        headerHeight = pre19AdjustedScreenHeight == 0 ? expandHeight + titleHeight + toolbarHeight : pre19AdjustedScreenHeight;
+        int heightOutsideBackground = backgroundHeight == screenHeight ? 0 : screenHeight - backgroundHeight;
+        headerHeight = heightOutsideBackground == 0 ? expandHeight + titleHeight + toolbarHeight : heightOutsideBackground;
 
-        // Despite the name, this is the screen height minus the header, and it sizes the spacer
-        // progress bar.
-        final int screenHeightMinusStatusBar = screenHeight - headerHeight;
+        // Sizes the spacer progress bar.
+        final int screenHeightMinusHeader = screenHeight - headerHeight;
 
-        LinearLayout.LayoutParams layoutParams_screenWidth_screenHeight = new LinearLayout.LayoutParams(screenWidth, screenHeightMinusStatusBar);
-
-        progressBar.setLayoutParams(layoutParams_screenWidth_screenHeight);
+        progressBar.setLayoutParams(new LinearLayout.LayoutParams(screenWidth, screenHeightMinusHeader));
 
         // If the prologue and indicator fit below the header, the prologue is stretched to fill
         // the space; otherwise it keeps its height plus room for the indicator.
-        if (screenHeightMinusStatusBar > (prologueHeight + indicatorHeight)) {
-            int screenHeightMinusHeaderMinusIndicator = screenHeightMinusStatusBar - toolbarHeight;
+        if (screenHeightMinusHeader > (prologueHeight + indicatorHeight)) {
+            int screenHeightMinusHeaderMinusToolbar = screenHeightMinusHeader - toolbarHeight;
             int adjustedScreenHeight = screenHeight - indicatorHeight > expandHeight + titleHeight + toolbarHeight + prologueHeight ?
-                    screenHeightMinusHeaderMinusIndicator : screenHeightMinusHeaderMinusIndicator + indicatorHeight;
+                    screenHeightMinusHeaderMinusToolbar : screenHeightMinusHeaderMinusToolbar + indicatorHeight;
 
-            LinearLayout.LayoutParams layoutParams_screenWidth_adjustedScreenHeight = new LinearLayout.LayoutParams(screenWidth, adjustedScreenHeight);
-
-            prologueView.setLayoutParams(layoutParams_screenWidth_adjustedScreenHeight);
+            prologueView.setLayoutParams(new LinearLayout.LayoutParams(screenWidth, adjustedScreenHeight));
         } else {
-            LinearLayout.LayoutParams linearLayoutParams = new LinearLayout.LayoutParams(screenWidth, prologueHeight + indicatorHeight);
-
-            prologueView.setLayoutParams(linearLayoutParams);
+            prologueView.setLayoutParams(new LinearLayout.LayoutParams(screenWidth, prologueHeight + indicatorHeight));
         }
     }
     private void setupScrollListener() {

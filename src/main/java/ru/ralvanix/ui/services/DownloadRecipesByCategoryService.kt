@@ -55,7 +55,7 @@ class DownloadRecipesByCategoryService : Service() {
 
     private fun downloadCategory(id: Long) {
         val downloadTask = {
-            var success: Boolean
+            var failed: Boolean
 
             if (NetworkUtils.isNetworkAvailable(this)) {
                 val extendedState = dataSource!!.isPremium()
@@ -70,10 +70,10 @@ class DownloadRecipesByCategoryService : Service() {
                 else
                     notDownloadedRecipes = localRealm.where(Recipe::class.java).equalTo("downloaded", false).equalTo("free", true).equalTo("categoryId", id).count().toInt()
 
-                val category = localRealm.where(Category::class.java).equalTo("id", id).findFirst() as Category?
+                val category = localRealm.where(Category::class.java).equalTo("id", id).findFirst()
 
                 if (category != null) {
-                    success = false
+                    failed = false
                     val categoryTitle = category.title
                     val downloadingTitle = String.format(getString(R.string.service_recipes_downloading_title), category.title)
 
@@ -84,9 +84,8 @@ class DownloadRecipesByCategoryService : Service() {
 
                     try {
                         val recipes: MutableList<Recipe> = ApiFactory.getService(this@DownloadRecipesByCategoryService).getRecipes(category.id)
-                        val recipesSize = recipes.size
 
-                        for (i in 0..recipesSize - 1) {
+                        for (i in 0..recipes.size - 1) {
                             recipes[i].categoryId = category.id
                             // The priority is the position in the server list, 0 for the first,
                             // and it is carried over to the full recipe.
@@ -149,13 +148,12 @@ class DownloadRecipesByCategoryService : Service() {
                             }
                         }
                     } catch (error: RetrofitError) {
-                        // The flag is set to true only when fetching or storing the category list
-                        // throws; buildFinishMessage then returns the error text, so true here
-                        // means the download failed.
-                        success = true
+                        // Only a failure to fetch or store the category list marks the download
+                        // failed; buildFinishMessage then returns the error text.
+                        failed = true
                         error.printStackTrace()
                     } catch (error: Exception) {
-                        success = true
+                        failed = true
                         error.printStackTrace()
                     }
 
@@ -163,7 +161,7 @@ class DownloadRecipesByCategoryService : Service() {
                     App.getTracker(this@DownloadRecipesByCategoryService).send(HitBuilders.EventBuilder().setCategory("Group").setAction("Downloaded").setLabel("Category").build())
                     Analytics.logCategoryDownloaded(this@DownloadRecipesByCategoryService, categoryTitle)
 
-                    finishDownload(localRealm, buildFinishMessage(success, categoryTitle), categoryTitle, !success, id)
+                    finishDownload(localRealm, buildFinishMessage(failed, categoryTitle), categoryTitle, !failed, id)
                 } else {
                     val notFoundError = getString(R.string.service_recipes_download_error)
                     // The title "null" is a literal string sent when no category is known.
@@ -181,11 +179,11 @@ class DownloadRecipesByCategoryService : Service() {
     }
 
     /**
-     * Returns the error text when the flag is true. Otherwise it uses the generic finished text
+     * Returns the error text for a failed download. Otherwise it uses the generic finished text
      * for a blank title and the per-category text for any other title.
      */
-    private fun buildFinishMessage(success: Boolean, title: String): String {
-        return if (!success)
+    private fun buildFinishMessage(failed: Boolean, title: String): String {
+        return if (!failed)
             if (title.trim { it <= ' ' }.isEmpty())
                 getString(R.string.service_recipes_download_finished)
             else
