@@ -71,8 +71,8 @@ public class NotDownloadedRecipesFragment extends Fragment {
 	private TextView progressText;
 
 	/**
-	 * The activity cast here is later used by the broadcast receiver, so this must run before q
-	 * registers it.
+	 * The activity cast here is later used by the broadcast receiver, so this must run before
+	 * onResume registers it.
 	 */
 	private void initViews() {
 		listView = (ListView) view.findViewById(R.id.listview_recipes);
@@ -194,8 +194,8 @@ public class NotDownloadedRecipesFragment extends Fragment {
 	};
 
 	/**
-	 * Registering here and unregistering in r limits progress updates to while the fragment is
-	 * active.
+	 * Registering here and unregistering in onPause limits progress updates to while the fragment
+	 * is active.
 	 */
 	@Override
 	public void onResume() {
