@@ -62,7 +62,7 @@ public class App extends Application {
 
         Fabric.with(this, new Crashlytics());
 
-        analytics = GoogleAnalytics.getInstance((Context) this);
+        analytics = GoogleAnalytics.getInstance(this);
         analytics.setLocalDispatchPeriod(30);
         analytics.getLogger().setLogLevel(0);
 

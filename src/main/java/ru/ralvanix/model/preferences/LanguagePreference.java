@@ -36,7 +36,7 @@ public class LanguagePreference extends ListPreference {
 
     @Override
     public void setValue(String value) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             super.setValue(value);
         } else {
             String oldValue = getValue();

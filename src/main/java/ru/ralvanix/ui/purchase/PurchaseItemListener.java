@@ -33,8 +33,7 @@ public class PurchaseItemListener implements AdapterView.OnItemClickListener, Ad
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        Object oItem = adapter.getItem(position);
-        Purchase purchase = (Purchase) oItem;
+        Purchase purchase = adapter.getItem(position);
 
         // Taps on titles and ingredient rows do nothing here; bought state changes only via the
         // check button.
@@ -45,8 +44,7 @@ public class PurchaseItemListener implements AdapterView.OnItemClickListener, Ad
 
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-        Object oItem = adapter.getItem(position);
-        Purchase purchase = (Purchase) oItem;
+        Purchase purchase = adapter.getItem(position);
 
         // Returning false for the clear row and titles leaves the long press unconsumed.
         if (purchase.isButtonClear()) {

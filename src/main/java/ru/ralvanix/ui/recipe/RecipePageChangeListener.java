@@ -75,7 +75,7 @@ public class RecipePageChangeListener implements ViewPager.OnPageChangeListener 
 
     private void applyStatusBarColor(int color) {
         // setStatusBarColor exists only from API 21; older devices keep their default status bar.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             activity.getWindow().setStatusBarColor(color);
         }
     }
