@@ -43,14 +43,13 @@ public class SyncManager {
     }
 
     public void syncCategories(final ProgressBar progressBar, final SwipeRefreshLayout refreshLayout) {
-        final Context context = this.context;
         if (progressBar != null)
             progressBar.setVisibility(View.VISIBLE);
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         // An empty string is sent on the first sync, when no date has been saved yet.
         String previousDate = prefs.getString("If-Modified-Since", "");
         String currentLang = prefs.getString("language", "ru");
-        ApiFactory.getService(this.context).getCategories(currentLang, previousDate, new Callback<List<Category>>() {
+        ApiFactory.getService(context).getCategories(currentLang, previousDate, new Callback<List<Category>>() {
             @Override
             public void success(List<Category> data, Response response) {
                 handleCategories(data, response);
@@ -86,8 +85,7 @@ public class SyncManager {
     }
 
     public void syncLanguages() {
-        final Context context = this.context;
-        ApiFactory.getService(this.context).getAvailableLanguages(new Callback<List<Language>>() {
+        ApiFactory.getService(context).getAvailableLanguages(new Callback<List<Language>>() {
             @Override
             public void success(List<Language> data, Response response) {
                 handleLanguages(data, response);
@@ -113,9 +111,8 @@ public class SyncManager {
      * The progress bar must not be null, because it is used without a check on every path.
      */
     public void syncRecipes(final ProgressBar progressBar, final long categoryId) {
-        final Context context = this.context;
         progressBar.setVisibility(View.VISIBLE);
-        ApiFactory.getService(this.context).getRecipes(categoryId, new Callback<List<Recipe>>() {
+        ApiFactory.getService(context).getRecipes(categoryId, new Callback<List<Recipe>>() {
             @Override
             public void success(List<Recipe> data, Response response) {
                 handleRecipes(data, response);

@@ -15,17 +15,14 @@ public class RecipeHelper {
      */
     public static void assignChildIds(Recipe recipe) {
         for (int i = 0; i < recipe.getIngredient_groups().size(); i++) {
-            long id = recipe.getId();
-            String ingredientGroupId = String.valueOf(id) + "_ingredient_groups_" + String.valueOf(i);
+            String ingredientGroupId = recipe.getId() + "_ingredient_groups_" + i;
             recipe.getIngredient_groups().get(i).setId(ingredientGroupId);
         }
         for (int i = 0; i < recipe.getSlides().size(); i++) {
-            long id = recipe.getId();
-            String slideId = String.valueOf(id) + "_slides_" + String.valueOf(i);
+            String slideId = recipe.getId() + "_slides_" + i;
             recipe.getSlides().get(i).setId(slideId);
             for (int j = 0; j < recipe.getSlides().get(i).getMedia().size(); j++) {
-                long recipeId = recipe.getId();
-                String mediaId = String.valueOf(recipeId) + "_slides_" + String.valueOf(i) + "_media_" + String.valueOf(j);
+                String mediaId = recipe.getId() + "_slides_" + i + "_media_" + j;
                 recipe.getSlides().get(i).getMedia().get(j).setId(mediaId);
             }
         }
