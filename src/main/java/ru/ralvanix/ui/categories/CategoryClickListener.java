@@ -26,9 +26,7 @@ public class CategoryClickListener implements AdapterView.OnItemClickListener, A
         // The position indexes the adapter's live results, so a row removed between the tap and
         // this call could throw.
         Category checked = adapter.getItem(position);
-        long checkedId = checked.getId();
-        String checkedTitle = checked.getTitle();
-        openRecipes(checkedId, checkedTitle);
+        openRecipes(checked.getId(), checked.getTitle());
     }
 
 

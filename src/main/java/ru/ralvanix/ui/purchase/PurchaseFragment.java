@@ -352,7 +352,7 @@ public class PurchaseFragment extends Fragment {
         listView.setAdapter(adapter);
         listView.setItemsCanFocus(true);
 
-        PurchaseItemListener itemListener = new PurchaseItemListener(adapter, parent, realm, PurchaseFragment.this);
+        PurchaseItemListener itemListener = new PurchaseItemListener(adapter, parent, realm, this);
         listView.setOnItemClickListener(itemListener);
         listView.setOnItemLongClickListener(itemListener);
     }

@@ -141,9 +141,8 @@ public class IngredientsAdapter extends RealmBaseAdapter<IngredientHelper> imple
 
     @Override
     public int getItemViewType(int position) {
-        IngredientHelper obj = realmResults.get(position);
         // A helper holding a group is a header row (type 0); any other helper is an ingredient row
         // (type 1).
-        return obj.getIngredientGroup() == null ? 1 : 0;
+        return realmResults.get(position).getIngredientGroup() == null ? 1 : 0;
     }
 }
