@@ -138,7 +138,6 @@ public class RecipeIntroFragment extends Fragment {
         int heightOutsideBackground = backgroundHeight == screenHeight ? 0 : screenHeight - backgroundHeight;
         headerHeight = heightOutsideBackground == 0 ? expandHeight + titleHeight + toolbarHeight : heightOutsideBackground;
 
-        // Sizes the spacer progress bar.
         final int screenHeightMinusHeader = screenHeight - headerHeight;
 
         progressBar.setLayoutParams(new LinearLayout.LayoutParams(screenWidth, screenHeightMinusHeader));
